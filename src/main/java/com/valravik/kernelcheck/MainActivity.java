@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.c;
-import b.a.i.i;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -51,10 +51,10 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // Allow the page download on the main thread
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                final ArrayList newsHeadlines = c.a("https://www.kernel.org/").a().H().f("strong");
+                final ArrayList newsHeadlines = Jsoup.connect("https://www.kernel.org/").get().body().getElementsByTag("strong");
                 final ArrayList<String> cleaned_string_elements = new ArrayList<>();
-                for (final i headline : (ArrayList<i>) newsHeadlines) {
-                    final String text = headline.F();
+                for (final Element headline : (ArrayList<Element>) newsHeadlines) {
+                    final String text = headline.text();
                     // Removes spaces, brackets, "EOL" and "+" so that entries can equal the
                     // trimmed device version exactly.
                     cleaned_string_elements.add(text.replaceAll("\\s+", "").replaceAll("\\[", "").replaceAll("]", "").replaceAll("EOL", "").replaceAll("\\+", ""));
