@@ -1,14 +1,13 @@
 #!/bin/bash
-# Build step, run by pom.xml: unpacks the AARs copied to target/aar, puts their classes in
-# target/classes, links all resources with aapt into target/resources.apk and compiles the R classes.
+# Run by pom.xml: puts the classes of the AARs in target/dependency into target/classes, links all
+# resources with aapt into target/resources.apk and compiles the R classes.
 set -e
 cd target
-mkdir -p classes r
+mkdir -p r
 res=(-S ../src/main/res)
 pkgs=()
-for aar in aar/*.aar; do
+for aar in dependency/*.aar; do
   dir=${aar%.aar}
-  rm -rf "$dir"
   unzip -qo "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d classes; fi
   if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
