@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // Allow the page download on the main thread
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                final ArrayList newsHeadlines = Jsoup.connect("https://www.kernel.org/").get().body().getElementsByTag("strong");
+                final ArrayList newsHeadlines = Jsoup.connect(System.getProperty("kernelcheck.url", "https://www.kernel.org/")).get().body().getElementsByTag("strong");
                 final ArrayList<String> cleaned_string_elements = new ArrayList<>();
                 for (final Element headline : (ArrayList<Element>) newsHeadlines) {
                     final String text = headline.text();

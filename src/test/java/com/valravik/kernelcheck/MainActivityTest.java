@@ -8,17 +8,25 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final String PAGE = "<strong>6.14-rc2</strong><strong>6.13</strong><strong>5.10.230</strong>"
+            + "<strong>5.10.233 [EOL]</strong><strong>5.4.1+</strong><strong>next</strong>";
 
     private static MainActivity start(String osVersion) {
         String saved = System.getProperty("os.version");
@@ -35,8 +43,29 @@ public class MainActivityTest {
         return start(osVersion);
     }
 
+    private static MainActivity startOnline(String osVersion, String page) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = page.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("kernelcheck.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            return start(osVersion);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(MainActivity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -49,10 +78,36 @@ public class MainActivityTest {
     }
 
     @Test
+    public void kernelAmongTheReleasesIsUpToDate() throws Exception {
+        MainActivity activity = startOnline("5.4.1", PAGE);
+        assertEquals(R.drawable.ok, icon(activity));
+        assertEquals(activity.getString(R.string.updated), text(activity, R.id.text2));
+    }
+
+    @Test
+    public void kernelNotAmongTheReleasesShowsItsSeriesLatest() throws Exception {
+        MainActivity activity = startOnline("5.10.100", PAGE);
+        assertEquals(R.drawable.warning, icon(activity));
+        assertEquals(activity.getString(R.string.not_updated), text(activity, R.id.text2));
+        assertEquals("Device Latest Stable Kernel: 5.10.233", text(activity, R.id.text3));
+        assertEquals("Unsupported Kernel", text(startOnline("3.18.1", PAGE), R.id.text3));
+        assertEquals("Device Latest Stable Kernel: 6.13", text(startOnline("6.14", PAGE), R.id.text3));
+    }
+
+    @Test
     public void offlineToastsAndLeavesTheResultEmpty() {
         MainActivity activity = startOffline("5.10.1");
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.imageView).getVisibility());
         assertEquals("", text(activity, R.id.text2) + text(activity, R.id.text3));
+    }
+
+    @Test
+    public void unreadablePageLeavesTheResultEmpty() {
+        System.setProperty("kernelcheck.url", "http://127.0.0.1:0/");
+        MainActivity activity = start("5.10.233");
+        assertEquals(View.GONE, activity.findViewById(R.id.imageView).getVisibility());
+        assertEquals("", text(activity, R.id.text2) + text(activity, R.id.text3));
+        assertEquals("Error", ShadowLog.getLogsForTag("KERNEL_CHECK_LOG").get(0).msg);
     }
 }
