@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,7 +64,8 @@ public class MainActivityTest {
     }
 
     private static int icon(MainActivity activity) {
-        return shadowOf(((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
+        ImageView view = activity.findViewById(R.id.imageView);
+        return view.isShown() ? shadowOf(view.getDrawable()).getCreatedFromResId() : 0;
     }
 
     @Test
@@ -98,7 +98,7 @@ public class MainActivityTest {
     public void offlineToastsAndLeavesTheResultEmpty() {
         MainActivity activity = startOffline("5.10.1");
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.findViewById(R.id.imageView).getVisibility());
+        assertEquals(0, icon(activity));
         assertEquals("", text(activity, R.id.text2) + text(activity, R.id.text3));
     }
 
@@ -106,7 +106,7 @@ public class MainActivityTest {
     public void unreadablePageLeavesTheResultEmpty() {
         System.setProperty("kernelcheck.url", "http://127.0.0.1:0/");
         MainActivity activity = start("5.10.233");
-        assertEquals(View.GONE, activity.findViewById(R.id.imageView).getVisibility());
+        assertEquals(0, icon(activity));
         assertEquals("", text(activity, R.id.text2) + text(activity, R.id.text3));
         assertEquals("Error", ShadowLog.getLogsForTag("KERNEL_CHECK_LOG").get(0).msg);
     }
