@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by pom.xml: puts the classes of the AARs in target/dependency into target/classes, links all
-# resources with aapt into target/resources.apk and compiles the R classes.
+# Run by pom.xml: unpacks the AARs, links all resources with aapt and compiles the R classes.
 set -e
 cd target
 mkdir -p r
