@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,13 +29,8 @@ public class MainActivityTest {
             + "<strong>5.10.233 [EOL]</strong><strong>5.4.1+</strong><strong>next</strong>";
 
     private static MainActivity start(String osVersion) {
-        String saved = System.getProperty("os.version");
         System.setProperty("os.version", osVersion);
-        try {
-            return Robolectric.buildActivity(MainActivity.class).setup().get();
-        } finally {
-            System.setProperty("os.version", saved);
-        }
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static MainActivity startOffline(String osVersion) {
@@ -45,25 +41,33 @@ public class MainActivityTest {
     private static MainActivity startOnline(String osVersion, String page) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = page.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(page.getBytes("UTF-8"));
             exchange.close();
         });
-        server.start();
         System.setProperty("kernelcheck.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        try {
-            return start(osVersion);
-        } finally {
-            server.stop(0);
-        }
+        MainActivity activity = start(osVersion);
+        // Answers only from here on, so a download on the main thread times out.
+        server.start();
+        await(activity);
+        server.stop(0);
+        return activity;
     }
 
-    private static String text(MainActivity activity, int id) {
+    /** Runs what the page download hands to the main thread. */
+    static MainActivity await(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static int icon(MainActivity activity) {
+    static int icon(MainActivity activity) {
         ImageView view = activity.findViewById(R.id.imageView);
         return view.isShown() ? shadowOf(view.getDrawable()).getCreatedFromResId() : 0;
     }
@@ -103,9 +107,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unreadablePageLeavesTheResultEmpty() {
+    public void unreadablePageLeavesTheResultEmpty() throws Exception {
         System.setProperty("kernelcheck.url", "http://127.0.0.1:0/");
-        MainActivity activity = start("5.10.233");
+        MainActivity activity = await(start("5.10.233"));
         assertEquals(0, icon(activity));
         assertEquals("", text(activity, R.id.text2) + text(activity, R.id.text3));
         assertEquals("Error", ShadowLog.getLogsForTag("KERNEL_CHECK_LOG").get(0).msg);

@@ -1,10 +1,5 @@
 package com.valravik.kernelcheck;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,14 +10,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void start() throws Exception {
+        MainActivity activity = MainActivityTest.await(Robolectric.buildActivity(MainActivity.class).setup().get());
         for (int id : new int[] {R.id.text, R.id.text2, R.id.text3}) {
-            System.out.println(((TextView) activity.findViewById(id)).getText());
+            System.out.println(MainActivityTest.text(activity, id));
         }
-        ImageView icon = activity.findViewById(R.id.imageView);
-        System.out.println("Icon: " + (icon.isShown()
-                ? activity.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()) : "hidden"));
+        int icon = MainActivityTest.icon(activity);
+        System.out.println("Icon: " + (icon == 0 ? "hidden" : activity.getResources().getResourceEntryName(icon)));
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
     }
 }
