@@ -12,7 +12,7 @@ class NetworkChecker {
     private static final String TAG = "a";
 
     /**
-     * Returns true whenever an active network exists, even one not connected. isConnected only
+     * Returns true only when an active network exists and is connected. isConnected also
      * changes the log message.
      */
     static boolean hasInternetConnection(Context context) {
@@ -24,7 +24,7 @@ class NetworkChecker {
             return false;
         } else {
             Log.d(TAG, activeNetwork.isConnected() ? " internet connection available..." : " internet connection");
-            return true;
+            return activeNetwork.isConnected();
         }
     }
 }
