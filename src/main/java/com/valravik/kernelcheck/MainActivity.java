@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The mask 1024 is FLAG_FULLSCREEN's own value, so only that flag is changed.
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         final TextView kernel = findViewById(R.id.text);
         final TextView status = findViewById(R.id.text2);
         final TextView latest = findViewById(R.id.text3);
