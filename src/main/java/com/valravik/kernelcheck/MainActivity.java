@@ -50,13 +50,13 @@ public class MainActivity extends AppCompatActivity {
         kernel.setText(("Device Kernel Version: " + MyVersion));
         if (NetworkChecker.hasInternetConnection(this)) {
             // The page is downloaded off the main thread, and shown on it.
-            final FutureTask<ArrayList> download = new FutureTask<>(() -> Jsoup.connect(System.getProperty("kernelcheck.url", "https://www.kernel.org/")).get().body().getElementsByTag("strong"));
+            final FutureTask<ArrayList<Element>> download = new FutureTask<>(() -> Jsoup.connect(System.getProperty("kernelcheck.url", "https://www.kernel.org/")).get().body().getElementsByTag("strong"));
             final Runnable show = () -> {
                 int a;
                 try {
-                    final ArrayList newsHeadlines = download.get();
+                    final ArrayList<Element> newsHeadlines = download.get();
                     final ArrayList<String> cleaned_string_elements = new ArrayList<>();
-                    for (final Element headline : (ArrayList<Element>) newsHeadlines) {
+                    for (final Element headline : newsHeadlines) {
                         final String text = headline.text();
                         // Removes spaces, brackets, "EOL" and "+" so that entries can equal the
                         // trimmed device version exactly.
