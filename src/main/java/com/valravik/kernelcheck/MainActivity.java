@@ -54,10 +54,10 @@ public class MainActivity extends AppCompatActivity {
             final Runnable show = () -> {
                 int a;
                 try {
-                    final ArrayList<Element> newsHeadlines = download.get();
+                    final ArrayList<Element> releases = download.get();
                     final ArrayList<String> cleaned_string_elements = new ArrayList<>();
-                    for (final Element headline : newsHeadlines) {
-                        final String text = headline.text();
+                    for (final Element release : releases) {
+                        final String text = release.text();
                         // Removes spaces, brackets, "EOL" and "+" so that entries can equal the
                         // trimmed device version exactly.
                         cleaned_string_elements.add(text.replaceAll("\\s+", "").replaceAll("\\[", "").replaceAll("]", "").replaceAll("EOL", "").replaceAll("\\+", ""));
